@@ -326,6 +326,7 @@ public class SignupFragment extends Fragment {
      */
     private void setDefaults() {
         setTitle();
+        setImage();
         setFont();
         setEtUid();
         login.setVisibility(View.INVISIBLE);
