@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import parking.ParkingServer;
+
 /** Jobs 2 to 5: log in, register or edit the profile, forgot password, Google and Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSignupTest extends ServerTest {
@@ -74,6 +76,15 @@ public class LoginSignupTest extends ServerTest {
         login(activity, "1001", "salah");
         waitForToast("Password salah");
         assertTrue(shownFragment(activity, android.R.id.content) instanceof LoginFragment);
+        assertEquals(false, new SharedPrefManager(activity).getSPSudahLogin());
+    }
+
+    @Test
+    public void unreachableServerShowsTheCodesMessage() {
+        MainActivity activity = MainActivityTest.launch(null);
+        ParkingServer.stop();
+        login(activity, "1001", "rahasia1");
+        waitForToast("Maaf,  Server Parkir Pusat tidak bisa dijangkau!");
         assertEquals(false, new SharedPrefManager(activity).getSPSudahLogin());
     }
 

@@ -117,8 +117,10 @@ public class RenewalTest extends ServerTest {
         assertEquals("2", text(((android.view.ViewGroup) plates.findViewById(R.id.recViewNopol)).getChildAt(1), R.id.tv_noUrut));
         plates.findViewById(R.id.next_button).performClick();
         assertEquals(1, Main.getCurrentPage());
-
         View transfer = page(form, AddressFormFragment.class);
+        transfer.findViewById(R.id.previous_button).performClick();
+        assertEquals(0, Main.getCurrentPage());
+        plates.findViewById(R.id.next_button).performClick();
         waitUntil(() -> !text(transfer, R.id.tvTarif).isEmpty());
         assertEquals(View.VISIBLE, transfer.findViewById(R.id.input_tvBuktiTransfer).getVisibility());
         assertEquals(View.INVISIBLE, transfer.findViewById(R.id.input_et_nipp).getVisibility());
