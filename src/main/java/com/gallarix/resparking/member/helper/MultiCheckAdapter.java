@@ -16,11 +16,11 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * A list of check boxes over StringWithTag entries, one row of the given layout each (its CheckBox has
- * the id check). Checking a row adds its entry to the selected
- * list handed in, unchecking removes it. The filter keeps the entries whose text matches the typed
- * text, case ignored: in match mode 3 the text contains it, in any other mode it starts with it.
- * With selected-on-top the checked entries are shown first.
+ * A list of check boxes over StringWithTag entries, one row of the given layout each (its CheckBox
+ * has the id check). Checking a row adds its entry to the selected list handed in, unchecking
+ * removes it. The filter keeps the entries whose text matches the typed text, case ignored: in
+ * match mode 3 the text contains it, in any other mode it starts with it. With selected-on-top the
+ * checked entries are shown first.
  */
 public class MultiCheckAdapter extends BaseAdapter implements Filterable {
     private final Context context;
