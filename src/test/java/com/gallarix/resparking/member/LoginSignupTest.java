@@ -2,13 +2,11 @@ package com.gallarix.resparking.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.gallarix.resparking.member.helper.SharedPrefManager;
 import com.soltevan.robin.ForgotPasswordFragment;
@@ -31,18 +29,13 @@ public class LoginSignupTest extends ServerTest {
     }
 
     static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     static void login(MainActivity activity, String uid, String password) {
         type(activity, R.id.uid, uid);
         type(activity, R.id.password, password);
         activity.findViewById(R.id.login_button).performClick();
-    }
-
-    static Intent waitForStart(MainActivity activity) {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     static MainActivity editProfile(String uid) {

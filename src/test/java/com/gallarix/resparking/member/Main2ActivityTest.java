@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.gallarix.resparking.member.helper.SharedPrefManager;
 
@@ -26,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 6 to 9: the main screen, the renewal list, a renewal's plates and the content page. */
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest extends ServerTest {
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     static RecyclerView filledList(Main2Activity activity, int id, int rows) {
         RecyclerView list = activity.findViewById(id);

@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RenewalTest extends ServerTest {
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     static View page(Main form, Class<? extends Fragment> type) {
         for (Fragment fragment : form.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -67,11 +63,6 @@ public class RenewalTest extends ServerTest {
     static ConfirmActivity pay(String type) {
         loggedInAs("1001", false).saveSPString(SharedPrefManager.SP_JENIS_PAYMENT, type);
         return Robolectric.buildActivity(ConfirmActivity.class, confirmIntent()).setup().get();
-    }
-
-    static Intent waitForStart(android.app.Activity activity) {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test

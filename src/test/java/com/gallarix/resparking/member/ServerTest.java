@@ -2,10 +2,14 @@ package com.gallarix.resparking.member;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.gallarix.resparking.member.helper.SharedPrefManager;
 
@@ -39,6 +43,16 @@ public abstract class ServerTest {
             }
         }
         throw new AssertionError("timed out; latest toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits until the activity has started another, and returns that intent. */
+    public static Intent waitForStart(Activity activity) {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     public static void waitForToast(String text) {
