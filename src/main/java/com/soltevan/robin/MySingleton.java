@@ -15,7 +15,7 @@ public class MySingleton {
      * The queue is built from the application context, so it is not tied to any one activity.
      */
     private MySingleton(Context context){
-        prvContext = context;
+        prvContext = context.getApplicationContext();
         prvRequestQueque = getPrvRequestQueque();
     }
 
@@ -28,8 +28,8 @@ public class MySingleton {
     }
 
     /**
-     * Synchronized so only one instance is ever created; the context from the first call is the
-     * one kept, and later contexts are ignored.
+     * Synchronized so only one instance is ever created; the application context of the first
+     * call is the one kept, and later contexts are ignored.
      */
     public  static synchronized MySingleton getPrvInstance(Context context){
         if (prvInstance == null){

@@ -222,11 +222,10 @@ public class SignupFragment extends Fragment {
         // The uid is captured once here. Both lookups send this value, not the field's later text.
         uid = etUid.getText().toString();
 
-        // a UID starting with "#" is a group registration
-        String uid_chek = uid.substring(0,1);
+        // a UID starting with "#" is a group registration; the uid is empty when the system
+        // rebuilds the form without setEtUid, and that is no group
+        String uid_chek = uid.isEmpty() ? uid : uid.substring(0,1);
 
-        // A uid that is empty throws StringIndexOutOfBoundsException on the substring above, so
-        // uidText must hold at least one character.
         if (uid_chek.equals("#")){
             data_regis_group();
         }else {
@@ -342,6 +341,8 @@ public class SignupFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The user may have left before the answer came.
+                        if (getActivity() == null) return;
 
                         String kode_cus;
                         String kode_card;
@@ -425,6 +426,7 @@ public class SignupFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         // Reached on network failure or an HTTP error status; the form is left
                         // unchanged.
                         Toasty.error((RobinActivity) getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
@@ -472,6 +474,7 @@ public class SignupFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
 
                         try {
                             JSONArray jsonArray = new JSONArray(response);
@@ -539,6 +542,7 @@ public class SignupFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toasty.error((RobinActivity) getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
                         error.printStackTrace();
 

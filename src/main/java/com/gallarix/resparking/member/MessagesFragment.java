@@ -59,12 +59,13 @@ public class MessagesFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The user may have left before the answer came.
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status_code = jsonObject.getInt("status_code");
-                            // "data" must be a JSON object. Any other value throws
-                            // ClassCastException, which the JSONException handler does not catch.
-                            JSONObject data= (JSONObject) jsonObject.get("data");
+                            // "data" is null when it is no JSON object; only status 200 reads it.
+                            JSONObject data= jsonObject.optJSONObject("data");
                             // "message" is required: without it the parse throws and the page is
                             // not loaded, even for status 200.
                             String message= jsonObject.getString("message");
@@ -83,6 +84,7 @@ public class MessagesFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toasty.error((Main2Activity) getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT ,true).show();
                 error.printStackTrace();
             }

@@ -55,7 +55,7 @@ public class MultiNopol extends AppCompatActivity implements View.OnClickListene
         sharedPrefManager = new SharedPrefManager(this);
         L_UID = sharedPrefManager.getSPUid();
         // The request is asynchronous, so adapter stays null until the response is parsed. The
-        // filter listener and onClick below both use adapter.
+        // filter listener and onClick below both allow for that.
         getNopol();
 
         EditText tvFilter=(EditText)this.findViewById(R.id.tvFilter);
@@ -67,7 +67,7 @@ public class MultiNopol extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The list is filtered again on every keystroke.
-                adapter.getFilter().filter(s);
+                if (adapter != null) adapter.getFilter().filter(s);
 
             }
 
@@ -86,7 +86,7 @@ public class MultiNopol extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         // The selection comes from the adapter, not from the ListView's checked positions.
-        int jmlselected=adapter.getSelected().size();
+        int jmlselected=adapter == null ? 0 : adapter.getSelected().size();
         String[] array = new String[jmlselected];
         if(jmlselected>0){
             for (int i=0;i<jmlselected;i++){

@@ -16,10 +16,10 @@ public class MySingleton {
 
 
     /**
-     * The Context is kept in a static field, but the queue is built from its application context.
+     * Only the application context is kept in the static field, so no activity outlives its screen.
      */
     private MySingleton(Context ctx) {
-        prvContext = ctx;
+        prvContext = ctx.getApplicationContext();
         prvRequestQueque = getPrvRequestQueque();
     }
 

@@ -104,12 +104,12 @@ public class PerpanjanganGroupFragment extends Fragment {
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The guard matters because mAdapterReport stays null until the first successful
-                // list response. Clearing first is needed because onResponse only appends, so
-                // reloading without it would duplicate every row.
+                // mAdapterReport stays null until the first successful list response, though a
+                // failed one may have left rows. Clearing first is needed because onResponse only
+                // appends, so reloading without it would duplicate every row.
                 if (mItemReportList.size()>0){
                     mItemReportList.clear();
-                    mAdapterReport.notifyDataSetChanged();
+                    if (mAdapterReport != null) mAdapterReport.notifyDataSetChanged();
                 }
                 getDataAkun();
             }
@@ -124,6 +124,8 @@ public class PerpanjanganGroupFragment extends Fragment {
         StringRequest sr = new StringRequest(Request.Method.POST, vStrURL_getListPerpanjangan, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The user may have left before the answer came.
+                if (getActivity() == null) return;
                 try {
                     // The response must be a JSON array of objects holding every key read below. A
                     // missing key or a non-array body throws JSONException, and the error toast
@@ -165,7 +167,7 @@ public class PerpanjanganGroupFragment extends Fragment {
                         if (sts_down.equals("null"))sts_down="";
 
 
-                        Toasty.normal((Main2Activity) getActivity(), "Data Ditampilkan  ", Toast.LENGTH_SHORT).show();
+                        if (i == 0) Toasty.normal((Main2Activity) getActivity(), "Data Ditampilkan  ", Toast.LENGTH_SHORT).show();
 
                         // item di masukkan ke dalam list recyclerview
                         mItemReportList.add(new itemReport(id,id_member,tanggal_transaksi,tanggal_awal,tanggal_akhir,
@@ -196,6 +198,8 @@ public class PerpanjanganGroupFragment extends Fragment {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("idPerpanjangan",L_idPerpanjangan);
                             startActivity(intent);
+                            // Brings the swiped row back into view for the return.
+                            mAdapterReport.notifyItemChanged(viewHolder.getAdapterPosition());
                         }
                     });
                     itemTouchHelper.attachToRecyclerView(mRecylerView);
@@ -212,6 +216,7 @@ public class PerpanjanganGroupFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toasty.error((Main2Activity) getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT,true).show();
                         error.printStackTrace();
                     }
@@ -237,6 +242,7 @@ public class PerpanjanganGroupFragment extends Fragment {
         StringRequest sr = new StringRequest(Request.Method.POST, vStrURL_cekTransaksi, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jObj = new JSONObject(response);
                     int sts_ok = jObj.getInt("sts_ok");
@@ -262,6 +268,7 @@ public class PerpanjanganGroupFragment extends Fragment {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toasty.error((Main2Activity) getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT,true).show();
                 error.printStackTrace();
             }

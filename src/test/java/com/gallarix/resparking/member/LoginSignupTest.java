@@ -15,6 +15,7 @@ import com.soltevan.robin.SignupFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,13 @@ public class LoginSignupTest extends ServerTest {
         MainActivity activity = editProfile("#G99");
         waitForToast("Group tidak ditemukan");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.wrapper_name).getVisibility());
+
+        ShadowToast.reset();
+        answerAfter(() -> {
+            new SharedPrefManager(context()).saveSPBoolean(SharedPrefManager.SP_EDIT, true);
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        });
+        assertEquals("left before the answer", 0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -84,6 +85,14 @@ public class Main2ActivityTest extends ServerTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailNopol.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("idPerpanjangan"));
+
+        ShadowToast.reset();
+        answerAfter(() -> {
+            activity.findViewById(R.id.reload).performClick();
+            ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_music);
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+        assertEquals("left before the answer", 0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** Job 1: opening the app. */
@@ -69,11 +70,15 @@ public class MainActivityTest extends ServerTest {
     public void storedEditFlagOpensTheSignupFormInEditMode() {
         SharedPrefManager prefs = loggedInAs("1001", false);
         prefs.saveSPBoolean(SharedPrefManager.SP_EDIT, true);
-        MainActivity activity = launch(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertTrue(shownFragment(activity, android.R.id.content) instanceof SignupFragment);
         assertEquals("1001", ((EditText) activity.findViewById(R.id.etUid)).getText().toString());
+        assertNotNull(((ImageView) activity.findViewById(R.id.logo)).getDrawable());
         assertFalse(prefs.getSPEdit());
         waitUntil(() -> ((EditText) activity.findViewById(R.id.etName)).getText().toString().equals("Budi Santoso"));
         assertFalse(activity.isFinishing());
+        // Turning the device rebuilds the form without its uid.
+        controller.recreate();
     }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 to 14: start a renewal, choose vehicles, the form, confirm a group renewal, pay a single one. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +77,14 @@ public class RenewalTest extends ServerTest {
     @Test
     public void vehicleChoiceFiltersKeepsTheCheckedOnTopAndHandsThemOn() {
         loggedInAs("#G01", true);
-        MultiNopol activity = Robolectric.buildActivity(MultiNopol.class).setup().get();
+        MultiNopol[] opened = new MultiNopol[1];
+        answerAfter(() -> {
+            opened[0] = Robolectric.buildActivity(MultiNopol.class).setup().get();
+            ((EditText) opened[0].findViewById(R.id.tvFilter)).setText("B");
+            opened[0].findViewById(R.id.testbutton).performClick();
+        });
+        assertEquals("Mohon Pilih nopol Kendaraan terlebih dahulu!", ShadowToast.getTextOfLatestToast());
+        MultiNopol activity = opened[0];
         ListView list = activity.findViewById(R.id.list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         activity.findViewById(R.id.testbutton).performClick();
@@ -115,6 +123,7 @@ public class RenewalTest extends ServerTest {
         waitUntil(() -> !text(transfer, R.id.tvTarif).isEmpty());
         assertEquals(View.VISIBLE, transfer.findViewById(R.id.input_tvBuktiTransfer).getVisibility());
         assertEquals(View.INVISIBLE, transfer.findViewById(R.id.input_et_nipp).getVisibility());
+        ((EditText) transfer.findViewById(R.id.tvBuktiTransfer)).setText("TRF-0099");
         transfer.findViewById(R.id.next_button).performClick();
         waitForToast("All fields are mandatory!");
 
@@ -123,7 +132,6 @@ public class RenewalTest extends ServerTest {
         picker.updateDate(2026, 11, 17);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> text(transfer, R.id.et_tgl).equals("2026-12-17"));
-        ((EditText) transfer.findViewById(R.id.tvBuktiTransfer)).setText("TRF-0099");
         transfer.findViewById(R.id.next_button).performClick();
 
         Intent confirm = shadowOf(form).getNextStartedActivity();
@@ -145,6 +153,7 @@ public class RenewalTest extends ServerTest {
         View transfer = page(form, AddressFormFragment.class);
         waitUntil(() -> !text(transfer, R.id.tvTarif).isEmpty());
         ((EditText) transfer.findViewById(R.id.tvBuktiTransfer)).setText("TRF-1001");
+        ((EditText) transfer.findViewById(R.id.et_tgl)).setText("2026-12-17");
         transfer.findViewById(R.id.next_button).performClick();
 
         ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

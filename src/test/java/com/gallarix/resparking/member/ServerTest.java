@@ -11,8 +11,14 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.gallarix.resparking.member.helper.SharedPrefManager;
+import com.soltevan.robin.MySingleton;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -49,6 +55,31 @@ public abstract class ServerTest {
     public static Intent waitForStart(Activity activity) {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Holds the server while the action runs, then runs the main looper until the shared queue has
+     * answered every request that the action sent.
+     */
+    public static void answerAfter(Runnable action) {
+        Set<Request<?>> open = Collections.synchronizedSet(new HashSet<>());
+        RequestQueue queue = MySingleton.getPrvInstance(context()).getPrvRequestQueque();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                open.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                open.remove(request);
+            }
+        };
+        queue.addRequestEventListener(listener);
+        try {
+            synchronized (ParkingServer.class) {
+                action.run();
+            }
+            waitUntil(open::isEmpty);
+        } finally {
+            queue.removeRequestEventListener(listener);
+        }
     }
 
     public static String text(View parent, int id) {

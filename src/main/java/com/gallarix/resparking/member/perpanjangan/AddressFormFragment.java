@@ -139,6 +139,8 @@ public class AddressFormFragment extends Fragment {
         request = new StringRequest(Request.Method.POST, vStrURL_getDataAkun_group, new Response.Listener<String>() {
             @Override
             public void onResponse(String strResponse) {
+                // The user may have left before the answer came.
+                if (getActivity() == null) return;
                 try {
                     // Only the first array element is read. An empty array, non-JSON text or a
                     // missing key throws JSONException and lands in the generic error toast.
@@ -194,6 +196,7 @@ public class AddressFormFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toasty.error((Main) getActivity(), " Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
                 error.printStackTrace();
             }
@@ -216,6 +219,7 @@ public class AddressFormFragment extends Fragment {
         request = new StringRequest(Request.Method.POST, vStrURL_getDataAkun, new Response.Listener<String>() {
             @Override
             public void onResponse(String strResponse) {
+                if (getActivity() == null) return;
                 try {
                     JSONArray jsonArray = new JSONArray(strResponse);
                     JSONObject jsonObj = jsonArray.getJSONObject(0);
@@ -316,6 +320,7 @@ public class AddressFormFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toasty.error((Main) getActivity(), " Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
                 error.printStackTrace();
             }
@@ -443,7 +448,7 @@ public class AddressFormFragment extends Fragment {
         }
         // The rule follows the field sets shown in onResponse. A zero tariff checks only
         // kedudukan, since the date and transfer fields are hidden then. Any other tariff checks
-        // the transfer proof and the server-filled tariff text.
+        // the transfer proof, the date and the server-filled tariff text.
         if(tarif == 0)
         {
             if (et_kedudukan.getText().toString() == null || et_kedudukan.getText().toString().trim().equals("")) {
@@ -451,6 +456,7 @@ public class AddressFormFragment extends Fragment {
             }
         }else {
             if (     tvBuktiTransfer.getText().toString()    == null || tvBuktiTransfer.getText().toString().trim().equals("")
+                    || txt_tgl.getText().toString()         == null || txt_tgl.getText().toString().trim().equals("")
                     || tvTarif.getText().toString()         == null || tvTarif.getText().toString().trim().equals("")
             ) {
                 return false;

@@ -547,9 +547,9 @@ public class ConfirmActivity extends AppCompatActivity {
                     JSONObject jObj = new JSONObject(response);
                     // Only status_code 201 counts as a created order. Any other code, including
                     // other 2xx values, sends the user back to Main2Activity with no message
-                    // shown.
+                    // shown, whatever its data holds.
                     int data = jObj.getInt("status_code");
-                    JSONObject dtl = (JSONObject) jObj.get("data");
+                    JSONObject dtl = jObj.optJSONObject("data");
                     String pesan = jObj.getString("message");
 
                     if (data == 201) {
@@ -666,8 +666,7 @@ public class ConfirmActivity extends AppCompatActivity {
             // Stays null if the URL cannot be opened or the stream cannot be decoded, because
             // decodeStream returns null for data it cannot read.
             Bitmap bimage = null;
-            try {
-                InputStream in = new URL(imageURL).openStream();
+            try (InputStream in = new URL(imageURL).openStream()) {
                 bimage = BitmapFactory.decodeStream(in);
 
 

@@ -99,6 +99,8 @@ public class NameFormFragment extends Fragment {
                 new StringRequest(Request.Method.POST, vStrURL_getDataAkun, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The user may have left before the answer came.
+                        if (getActivity() == null) return;
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             // Only the first element is read. An empty array throws JSONException
@@ -175,6 +177,7 @@ public class NameFormFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         // This is reached when the server cannot be reached or answers with an
                         // HTTP error.
                         Toasty.error((Main) getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();

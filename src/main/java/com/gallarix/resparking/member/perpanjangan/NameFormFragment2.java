@@ -191,6 +191,8 @@ public class NameFormFragment2 extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The user may have left before the answer came.
+                        if (getActivity() == null) return;
 
                         try {
                             JSONArray jsonArray = new JSONArray(response);
@@ -237,6 +239,7 @@ public class NameFormFragment2 extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
 
                         // Reached on network or HTTP failure; the fields stay blank.
                         Toasty.error(((Main)getActivity()), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
