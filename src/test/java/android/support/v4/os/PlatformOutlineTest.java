@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: each overload builds the platform object from its arguments. */
+/** Each overload builds the platform object from its arguments. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformOutlineTest {
 

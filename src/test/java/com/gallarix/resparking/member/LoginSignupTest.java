@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import parking.ParkingServer;
 
-/** Jobs 2 to 5: log in, register or edit the profile, forgot password, Google and Facebook. */
+/** Log in, register or edit the profile, forgot password, Google and Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSignupTest extends ServerTest {
 

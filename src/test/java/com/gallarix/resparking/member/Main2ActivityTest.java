@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 9: the main screen, the renewal list, a renewal's plates and the content page. */
+/** The main screen, the renewal list, a renewal's plates and the content page. */
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest extends ServerTest {
 

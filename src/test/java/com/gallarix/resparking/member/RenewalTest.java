@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 14: start a renewal, choose vehicles, the form, confirm a group renewal, pay a single one. */
+/** Start a renewal, choose vehicles, the form, confirm a group renewal, pay a single one. */
 @RunWith(RobolectricTestRunner.class)
 public class RenewalTest extends ServerTest {
 
