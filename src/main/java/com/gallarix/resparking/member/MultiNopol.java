@@ -41,8 +41,8 @@ public class MultiNopol extends AppCompatActivity implements View.OnClickListene
     MultiCheckAdapter adapter;
     String L_UID="",vStrURL_getNopol,urlWebservice;
     SharedPrefManager sharedPrefManager;
-    ArrayList<StringWithTag> sportList = new ArrayList<StringWithTag>();
-    ArrayList<StringWithTag> sportSelectedList = new ArrayList<StringWithTag>();
+    ArrayList<StringWithTag> nopolList = new ArrayList<StringWithTag>();
+    ArrayList<StringWithTag> selectedNopolList = new ArrayList<StringWithTag>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,14 +127,14 @@ public class MultiNopol extends AppCompatActivity implements View.OnClickListene
                                 }
                                 // Appends to the field list. getNopol runs only from onCreate, so
                                 // the list is filled once.
-                                sportList.add(new StringWithTag(nopol,id_member));
+                                nopolList.add(new StringWithTag(nopol,id_member));
                             }
 
                             listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-                            // sportSelectedList is passed into the adapter, and the adapter
+                            // selectedNopolList is passed into the adapter, and the adapter
                             // records selections in it.
-                            adapter = new MultiCheckAdapter(MultiNopol.this, R.layout.multicheckitem, sportList, sportSelectedList);
+                            adapter = new MultiCheckAdapter(MultiNopol.this, R.layout.multicheckitem, nopolList, selectedNopolList);
                             adapter.setSelectedOnTop(true);
                             adapter.setMatchMode(3);
                             listView.setAdapter(adapter);

@@ -133,23 +133,23 @@ public class PerpanjanganGroupFragment extends Fragment {
                     // mItemReportList. An empty array gives an empty adapter with no toast.
                     JSONArray jArray = new JSONArray(response);
                     for (int i = 0; i < jArray.length(); i++) {
-                        JSONObject xx = jArray.getJSONObject(i);
+                        JSONObject row = jArray.getJSONObject(i);
                         String periode, id_member,id, tanggal_transaksi, tanggal_awal,tanggal_akhir,kode_transfer,
                                 tgl_transfer,sts_valid, no_rekening, sts_down,biaya,info;
 
-                        periode=xx.getString("periode");
-                        id_member=xx.getString("id_member");
-                        id=xx.getString("id");
-                        tanggal_transaksi=xx.getString("tanggal_transaksi");
-                        tanggal_awal=xx.getString("tanggal_awal");
-                        tanggal_akhir=xx.getString("tanggal_akhir");
-                        biaya=xx.getString("biaya");
-                        info=xx.getString("info");
-                        kode_transfer=xx.getString("kode_transfer");
-                        tgl_transfer=xx.getString("tgl_transfer");
-                        sts_valid=xx.getString("sts_valid");
-                        no_rekening=xx.getString("no_rekening");
-                        sts_down=xx.getString("sts_down");
+                        periode=row.getString("periode");
+                        id_member=row.getString("id_member");
+                        id=row.getString("id");
+                        tanggal_transaksi=row.getString("tanggal_transaksi");
+                        tanggal_awal=row.getString("tanggal_awal");
+                        tanggal_akhir=row.getString("tanggal_akhir");
+                        biaya=row.getString("biaya");
+                        info=row.getString("info");
+                        kode_transfer=row.getString("kode_transfer");
+                        tgl_transfer=row.getString("tgl_transfer");
+                        sts_valid=row.getString("sts_valid");
+                        no_rekening=row.getString("no_rekening");
+                        sts_down=row.getString("sts_down");
 
 
                         // The org.json getString call returns the text "null" for a JSON null, so

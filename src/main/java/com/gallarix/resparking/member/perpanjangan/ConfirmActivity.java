@@ -230,7 +230,7 @@ public class ConfirmActivity extends AppCompatActivity {
                     // below throws if its key is absent. Either case ends in the generic error
                     // toast, with no partial text shown.
                     JSONObject jObj = jArr.getJSONObject(0);
-                    int data = jObj.getInt("ada");
+                    int ada = jObj.getInt("ada");
                     String pesan = jObj.getString("pesan");
                     String id_transaksi = jObj.getString("id_transaksi");
                     String tanggal_transaksi = jObj.getString("tanggal_transaksi");
@@ -281,7 +281,7 @@ public class ConfirmActivity extends AppCompatActivity {
 
                     // Any value of "ada" other than 1 shows a fixed message instead of the
                     // server's pesan.
-                    if (data == 1) {
+                    if (ada == 1) {
 
                         String formContents;
                         if (mForm != null) {
@@ -353,7 +353,7 @@ public class ConfirmActivity extends AppCompatActivity {
                 try {
                     JSONArray jArr = new JSONArray(response);
                     JSONObject jObj = jArr.getJSONObject(0);
-                    int data = jObj.getInt("ada");
+                    int ada = jObj.getInt("ada");
                     String pesan = jObj.getString("pesan");
                     String id_transaksi = jObj.getString("id_transaksi");
                     String tanggal_transaksi = jObj.getString("tanggal_transaksi");
@@ -419,7 +419,7 @@ public class ConfirmActivity extends AppCompatActivity {
 
                     // Any value of "ada" other than 1 shows the server's pesan as a toast and
                     // leaves the text view unchanged.
-                    if (data == 1) {
+                    if (ada == 1) {
 
                         final String formContents;
                         if (mForm != null) {
@@ -487,15 +487,15 @@ public class ConfirmActivity extends AppCompatActivity {
                     JSONObject jObj = new JSONObject(response);
                     // This endpoint answers with a plain object and signals success with "ada"
                     // equal to 1, not with a status code as the v2 order endpoint does.
-                    int data = jObj.getInt("ada");
-                    String UID = jObj.getString("idPerpanjangan");
+                    int ada = jObj.getInt("ada");
+                    String id = jObj.getString("idPerpanjangan");
                     String pesan = jObj.getString("pesan");
                     mFormContentsTextView.setText(pesan);
-                    if (data == 1) {
+                    if (ada == 1) {
                         // This must run before the chained call below. getDataPerpanjangan_group's
                         // getParams reads idPerpanjangan only when Volley sends that request, and
                         // until this line the field is still null.
-                        idPerpanjangan = UID;
+                        idPerpanjangan = id;
                         Toasty.info(ConfirmActivity.this, pesan, Toast.LENGTH_SHORT, true).show();
 
                         getDataPerpanjangan_group();
@@ -548,11 +548,11 @@ public class ConfirmActivity extends AppCompatActivity {
                     // Only status_code 201 counts as a created order. Any other code, including
                     // other 2xx values, sends the user back to Main2Activity with no message
                     // shown, whatever its data holds.
-                    int data = jObj.getInt("status_code");
+                    int status_code = jObj.getInt("status_code");
                     JSONObject dtl = jObj.optJSONObject("data");
                     String pesan = jObj.getString("message");
 
-                    if (data == 201) {
+                    if (status_code == 201) {
 
                         String get_payment_type = dtl.getString("payment_type");
                         String get_tvPaymentMessage = dtl.getString("text1");
@@ -575,8 +575,7 @@ public class ConfirmActivity extends AppCompatActivity {
                         } else if (get_payment_type.equals("qris")) {
                             JSONObject jAction = (JSONObject) dtl.get("action");
 
-                            String gopayUrl = jAction.getString("url");
-                            String url = gopayUrl;
+                            String url = jAction.getString("url");
 
                             // The download runs off the main thread, so the texts and done button
                             // below appear before the QR image arrives.
