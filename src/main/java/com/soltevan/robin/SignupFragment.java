@@ -308,16 +308,14 @@ public class SignupFragment extends Fragment {
      * password must be non-empty and equal to the confirmation. The other fields are not checked.
      */
     private boolean fieldsFilled() {
-        boolean filled = !etUid.getText().toString().isEmpty() && !password.getText().toString().isEmpty()
+        return !etUid.getText().toString().isEmpty() && !password.getText().toString().isEmpty()
                 && password.getText().toString().equals(confirmPassword.getText().toString());
-        return filled;
     }
     /**
      * Counts characters of the raw text. "abc12" (5) fails and "abc123" (6) passes.
      */
     private boolean panjangPass() {
-        boolean panjang = password.getText().length() >= 6;
-        return panjang;
+        return password.getText().length() >= 6;
     }
 
     /**

@@ -38,7 +38,6 @@ public class MainActivity extends RobinActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent2=getIntent();
          uri=getIntent().getData();
         if(uri!=null){
             List<String> params = uri.getPathSegments();

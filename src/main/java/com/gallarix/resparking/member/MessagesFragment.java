@@ -92,8 +92,7 @@ public class MessagesFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // The POST carries no form fields.
-                Map<String, String> param =new HashMap<>();
-                return param;
+                return new HashMap<>();
             }
         };
         // Uses the RobinActivity library's request singleton, not this package's MySingleton.

@@ -95,10 +95,8 @@ public class MultiNopol extends AppCompatActivity implements View.OnClickListene
                 array[i]=String.valueOf(adapter.getSelected().get(i));
             }
             Intent intent = new Intent(MultiNopol.this, Main.class);
-            Bundle cek=new Bundle();
             // Stored under key "array" as a String[].
             intent.putExtra("array", array);
-            intent.putExtras(cek);
             startActivity(intent);
         }else {
             Toasty.info(this, "Mohon Pilih nopol Kendaraan terlebih dahulu!",Toast.LENGTH_SHORT).show();

@@ -14,7 +14,6 @@ public class MusicFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_music, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_music, container, false);
     }
 }

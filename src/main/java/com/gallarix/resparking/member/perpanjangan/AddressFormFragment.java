@@ -86,8 +86,7 @@ public class AddressFormFragment extends Fragment {
 
 
     public static AddressFormFragment newInstance() {
-        AddressFormFragment fragment = new AddressFormFragment();
-        return fragment;
+        return new AddressFormFragment();
     }
 
     @Override public void onAttach(final Context context) {
@@ -384,7 +383,6 @@ public class AddressFormFragment extends Fragment {
         mPreviousButton = (Button) mView.findViewById(R.id.previous_button);
         mPreviousButton.setOnClickListener(new OnClickListener() {
             @Override public void onClick(final View v) {
-                Main activity = (Main) getActivity();
                 Main.onPreviousButtonClicked();
             }
         });
@@ -396,8 +394,6 @@ public class AddressFormFragment extends Fragment {
         mNextButton.setOnClickListener(new OnClickListener() {
             @Override public void onClick(final View v) {
                 if (valid()) {
-                    Main activity = (Main) getActivity();
-
                     //Filling the Bean and save it in the Main activity
                     mForm = Main.getForm();
 
@@ -407,9 +403,6 @@ public class AddressFormFragment extends Fragment {
                     sharedPrefManager.saveSPString("spBuktitransfer", tvBuktiTransfer.getText().toString());
                     sharedPrefManager.saveSPString("spTxttgl", txt_tgl.getText().toString());
 
-
-                    Main activity1 = (Main) getActivity();
-                    mForm = Main.getForm();
                     // Fields from both modes are copied every time. The hidden mode contributes
                     // its current text, even when that text is empty.
                     mForm.setTvBuktiTransfer(tvBuktiTransfer.getText().toString());

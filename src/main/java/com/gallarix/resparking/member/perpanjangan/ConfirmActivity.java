@@ -589,8 +589,7 @@ public class ConfirmActivity extends AppCompatActivity {
                             tvPaymentmessage.setText(get_tvPaymentMessage);
                             tvPaymentmessage2.setText(get_tvPaymentMessage2);
 
-                            String v_url_image = dtl.getString("url_image");
-                            String url = v_url_image;
+                            String url = dtl.getString("url_image");
 
                             new DownloadImageFromInternet(imageView).execute(url);
                             tvVa.setVisibility(View.VISIBLE);
