@@ -411,11 +411,11 @@ public class SignupFragment extends Fragment {
                                     etEmail.setText(email);
 
                             }else {
-                                Toast.makeText((RobinActivity) getActivity(), pesan, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), pesan, Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
-                            Toasty.error((RobinActivity) getActivity(), "Maaf,  ada error !", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Maaf,  ada error !", Toast.LENGTH_SHORT, true).show();
                             e.printStackTrace();
 
                         }
@@ -427,7 +427,7 @@ public class SignupFragment extends Fragment {
                         if (getActivity() == null) return;
                         // Reached on network failure or an HTTP error status; the form is left
                         // unchanged.
-                        Toasty.error((RobinActivity) getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
                         error.printStackTrace();
 
                     }
@@ -447,7 +447,7 @@ public class SignupFragment extends Fragment {
         };
         // Queued on the shared request queue. Volley delivers both listeners on the main thread,
         // so they can touch views directly.
-        MySingleton.getPrvInstance((RobinActivity) getActivity()).addToRequestque(postRequest);
+        MySingleton.getPrvInstance(getActivity()).addToRequestque(postRequest);
     }
 
     /**
@@ -526,12 +526,12 @@ public class SignupFragment extends Fragment {
                                 etLokasi.setText(lokasi);
                                 etProdukMember.setText(nama);
                             }else {
-                                Toast.makeText((RobinActivity) getActivity(), pesan, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), pesan, Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
                             // Also reached when the array is empty, since getJSONObject(0) throws.
-                            Toasty.error((RobinActivity) getActivity(), "Maaf,  ada error !", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Maaf,  ada error !", Toast.LENGTH_SHORT, true).show();
                             e.printStackTrace();
 
                         }
@@ -541,7 +541,7 @@ public class SignupFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (getActivity() == null) return;
-                        Toasty.error((RobinActivity) getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
                         error.printStackTrace();
 
                     }
@@ -558,6 +558,6 @@ public class SignupFragment extends Fragment {
 
             }
         };
-        MySingleton.getPrvInstance((RobinActivity) getActivity()).addToRequestque(postRequest);
+        MySingleton.getPrvInstance(getActivity()).addToRequestque(postRequest);
     }
 }

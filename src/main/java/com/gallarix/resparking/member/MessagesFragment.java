@@ -75,9 +75,7 @@ public class MessagesFragment extends Fragment {
                                 myWebView.loadUrl(webview_url);
                             }
                         } catch (JSONException e) {
-                            // The host must be Main2Activity, because of the cast here and in the
-                            // error handler.
-                            Toasty.error((Main2Activity) getActivity(),"Maaf,  ada error !", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(),"Maaf,  ada error !", Toast.LENGTH_SHORT, true).show();
                             e.printStackTrace();
                         }
                     }
@@ -85,7 +83,7 @@ public class MessagesFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() == null) return;
-                Toasty.error((Main2Activity) getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT ,true).show();
+                Toasty.error(getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT ,true).show();
                 error.printStackTrace();
             }
         }) {
@@ -96,7 +94,7 @@ public class MessagesFragment extends Fragment {
             }
         };
         // Uses the RobinActivity library's request singleton, not this package's MySingleton.
-        com.soltevan.robin.MySingleton.getPrvInstance((Main2Activity) getActivity()).addToRequestque(stringRequest);
+        com.soltevan.robin.MySingleton.getPrvInstance(getActivity()).addToRequestque(stringRequest);
     }
 
 }

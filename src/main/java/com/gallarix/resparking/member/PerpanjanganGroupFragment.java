@@ -63,9 +63,7 @@ public class PerpanjanganGroupFragment extends Fragment {
 
         mRecylerView = view.findViewById(R.id.recViewReport);
         mRecylerView.setHasFixedSize(true);
-        // Every getActivity() cast in this class assumes the fragment is hosted by Main2Activity.
-        // Any other host throws ClassCastException.
-        mRecylerView.setLayoutManager(new LinearLayoutManager((Main2Activity) getActivity()));
+        mRecylerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         mItemReportList = new ArrayList<>();
         urlWebservice = getString(R.string.urlwebservice);
@@ -73,7 +71,7 @@ public class PerpanjanganGroupFragment extends Fragment {
         vStrURL_getListPerpanjangan = urlWebservice + "?q=getListPerpanjangan_group";
         vStrURL_cekTransaksi=urlWebservice + "?q=cekTransaksi";
 
-        sharedPrefManager = new SharedPrefManager((Main2Activity) getActivity());
+        sharedPrefManager = new SharedPrefManager(getActivity());
         L_UID=sharedPrefManager.getSPUid();
 
 
@@ -167,7 +165,7 @@ public class PerpanjanganGroupFragment extends Fragment {
                         if (sts_down.equals("null"))sts_down="";
 
 
-                        if (i == 0) Toasty.normal((Main2Activity) getActivity(), "Data Ditampilkan  ", Toast.LENGTH_SHORT).show();
+                        if (i == 0) Toasty.normal(getActivity(), "Data Ditampilkan  ", Toast.LENGTH_SHORT).show();
 
                         // item di masukkan ke dalam list recyclerview
                         mItemReportList.add(new itemReport(id,id_member,tanggal_transaksi,tanggal_awal,tanggal_akhir,
@@ -176,7 +174,7 @@ public class PerpanjanganGroupFragment extends Fragment {
 
                     // A new adapter is built on every successful response, over the same shared
                     // list.
-                    mAdapterReport = new adapterReport((Main2Activity) getActivity(), mItemReportList);
+                    mAdapterReport = new adapterReport(getActivity(), mItemReportList);
                     mRecylerView.setAdapter(mAdapterReport);
 
                     // geser kiri/kanan untuk membuka detail perpanjangan
@@ -192,7 +190,7 @@ public class PerpanjanganGroupFragment extends Fragment {
                             // while the adapter is built over this same list in the same order.
                             String L_idPerpanjangan=mItemReportList.get(viewHolder.getAdapterPosition()).getmId();
 
-                            Intent intent = new Intent((Main2Activity) getActivity(), DetailNopol.class);
+                            Intent intent = new Intent(getActivity(), DetailNopol.class);
                             // NEW_TASK with CLEAR_TOP brings an existing DetailNopol to the top
                             // instead of stacking another copy.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -207,7 +205,7 @@ public class PerpanjanganGroupFragment extends Fragment {
 
 
                 } catch (JSONException e) {
-                    Toasty.error((Main2Activity) getActivity(), "Data Kosong !", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Data Kosong !", Toast.LENGTH_SHORT,true).show();
                     e.printStackTrace();
                 }
             }
@@ -217,7 +215,7 @@ public class PerpanjanganGroupFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (getActivity() == null) return;
-                        Toasty.error((Main2Activity) getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT,true).show();
+                        Toasty.error(getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT,true).show();
                         error.printStackTrace();
                     }
                 }
@@ -235,7 +233,7 @@ public class PerpanjanganGroupFragment extends Fragment {
             }
         };
         // Akses request volley dengan singelton class
-        MySingleton.getPrvInstance((Main2Activity) getActivity()).addToRequestque(sr);
+        MySingleton.getPrvInstance(getActivity()).addToRequestque(sr);
     }
 
     private void cekTransaksi(){
@@ -252,16 +250,16 @@ public class PerpanjanganGroupFragment extends Fragment {
                     // Only sts_ok equal to 1 opens MultiNopol. Any other value shows the server's
                     // message instead.
                     if (sts_ok == 1) {
-                        Intent intent = new Intent((Main2Activity) getActivity(), MultiNopol.class);
+                        Intent intent = new Intent(getActivity(), MultiNopol.class);
                         getActivity().startActivity(intent);
 
                     }
                     else {
-                        Toasty.info((Main2Activity) getActivity(),pesan,Toast.LENGTH_LONG).show();
+                        Toasty.info(getActivity(),pesan,Toast.LENGTH_LONG).show();
                     }
                 }
                 catch (JSONException err) {
-                    Toasty.error((Main2Activity) getActivity(), "Maaf,  ada error !", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Maaf,  ada error !", Toast.LENGTH_SHORT,true).show();
                     err.printStackTrace();
                 }
             }
@@ -269,7 +267,7 @@ public class PerpanjanganGroupFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() == null) return;
-                Toasty.error((Main2Activity) getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT,true).show();
+                Toasty.error(getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT,true).show();
                 error.printStackTrace();
             }
         }){
@@ -280,7 +278,7 @@ public class PerpanjanganGroupFragment extends Fragment {
                 return params;
             }
         };
-        MySingleton.getPrvInstance((Main2Activity) getActivity()).addToRequestque(sr);
+        MySingleton.getPrvInstance(getActivity()).addToRequestque(sr);
     }
 
 }

@@ -116,7 +116,7 @@ public class AddressFormFragment extends Fragment {
         vStrURL_getDataAkun      = urlWebservicev2 + "customer";
         vStrURL_getDataAkun_group= urlWebservice   + "?q=getRegis_group";
 
-        sharedPrefManager = new SharedPrefManager((Main) getActivity());
+        sharedPrefManager = new SharedPrefManager(getActivity());
 
         L_UID = sharedPrefManager.getSPUid();
         L_GROUP = sharedPrefManager.getSPGroup();
@@ -185,10 +185,10 @@ public class AddressFormFragment extends Fragment {
                         tvTarif.setText(formatRupiah.format((double)tarif));
 
                     }else{
-                        Toasty.error((Main) getActivity(), pesan, Toast.LENGTH_LONG, true).show();
+                        Toasty.error(getActivity(), pesan, Toast.LENGTH_LONG, true).show();
                     }
                 } catch (JSONException e) {
-                    Toasty.error((Main) getActivity(), "  ada error !", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "  ada error !", Toast.LENGTH_SHORT, true).show();
                     e.printStackTrace();
                 }
             }
@@ -196,7 +196,7 @@ public class AddressFormFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() == null) return;
-                Toasty.error((Main) getActivity(), " Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), " Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
                 error.printStackTrace();
             }
         }) {
@@ -210,7 +210,7 @@ public class AddressFormFragment extends Fragment {
             }
         };
 
-        MySingleton.getPrvInstance((Main) getActivity()).addToRequestque(request);
+        MySingleton.getPrvInstance(getActivity()).addToRequestque(request);
     }
 
     private void getDataAkun() {
@@ -309,10 +309,10 @@ public class AddressFormFragment extends Fragment {
                         tvTarif.setText(formatRupiah.format((double)tarif));
 
                     }else{
-                        Toasty.error((Main) getActivity(), pesan, Toast.LENGTH_LONG, true).show();
+                        Toasty.error(getActivity(), pesan, Toast.LENGTH_LONG, true).show();
                     }
                 } catch (JSONException e) {
-                    Toasty.error((Main) getActivity(), "  ada error !", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "  ada error !", Toast.LENGTH_SHORT, true).show();
                     e.printStackTrace();
                 }
             }
@@ -320,7 +320,7 @@ public class AddressFormFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() == null) return;
-                Toasty.error((Main) getActivity(), " Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), " Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
                 error.printStackTrace();
             }
         }) {
@@ -332,7 +332,7 @@ public class AddressFormFragment extends Fragment {
             }
         };
 
-        MySingleton.getPrvInstance((Main) getActivity()).addToRequestque(request);
+        MySingleton.getPrvInstance(getActivity()).addToRequestque(request);
     }
 
     private void initViews() {
@@ -372,7 +372,7 @@ public class AddressFormFragment extends Fragment {
         txt_tgl.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog((Main) getActivity(), date, myCalendar
+                new DatePickerDialog(getActivity(), date, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
 
@@ -397,7 +397,7 @@ public class AddressFormFragment extends Fragment {
                     //Filling the Bean and save it in the Main activity
                     mForm = Main.getForm();
 
-                    sharedPrefManager = new SharedPrefManager((Main) getActivity());
+                    sharedPrefManager = new SharedPrefManager(getActivity());
                     // Both keys are written in either tariff mode. In the zero-tariff mode they
                     // hold whatever the hidden fields contain, usually empty text.
                     sharedPrefManager.saveSPString("spBuktitransfer", tvBuktiTransfer.getText().toString());

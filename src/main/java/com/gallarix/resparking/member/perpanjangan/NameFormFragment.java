@@ -87,7 +87,7 @@ public class NameFormFragment extends Fragment {
 
         // "customer" is appended directly, so urlwebservicev2 has to end with the path separator.
         vStrURL_getDataAkun = urlWebservicev2+"customer";
-        sharedPrefManager = new SharedPrefManager((Main)getActivity());
+        sharedPrefManager = new SharedPrefManager(getActivity());
         L_UID = sharedPrefManager.getSPUid();
         // This must run after initViews(), because the response writes into those views. It must
         // also run after L_UID is set, because getParams() reads it when the request is sent.
@@ -166,11 +166,11 @@ public class NameFormFragment extends Fragment {
                                 tvProdukMember.setText(namaProduk);
                                 tvKue.setText(kodeCard);
                             }else{
-                                Toast.makeText((Main) getActivity(), pesan, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), pesan, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             // This is reached on malformed JSON, a missing key or an empty array.
-                            Toasty.error((Main) getActivity(), "Maaf,  ada error !", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Maaf,  ada error !", Toast.LENGTH_SHORT, true).show();
                             e.printStackTrace();
                         }
                     }
@@ -180,7 +180,7 @@ public class NameFormFragment extends Fragment {
                         if (getActivity() == null) return;
                         // This is reached when the server cannot be reached or answers with an
                         // HTTP error.
-                        Toasty.error((Main) getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
                         error.printStackTrace();
                     }
                 }){
@@ -194,7 +194,7 @@ public class NameFormFragment extends Fragment {
 
         // The request goes on the shared queue. The listeners run later, so the views may still be
         // empty when the user first sees the page.
-        MySingleton.getPrvInstance((Main) getActivity()).addToRequestque(stringRequest);
+        MySingleton.getPrvInstance(getActivity()).addToRequestque(stringRequest);
 
 
     }
@@ -222,7 +222,7 @@ public class NameFormFragment extends Fragment {
                 // On page 0 there is no earlier step, so Back leaves through the activity's normal
                 // back handling.
                 if (Main.getCurrentPage() > 0)
-                    ((Main) getActivity()).onPreviousButtonClicked();
+                    Main.onPreviousButtonClicked();
                 else
                     getActivity().onBackPressed();
             }
@@ -234,15 +234,15 @@ public class NameFormFragment extends Fragment {
             public void onClick(View view) {
                 // The form is saved and advanced only when every required field has text.
                 if (valid()) {
-                    mForm = ((Main) getActivity()).getForm();
+                    mForm = Main.getForm();
                     mForm.setUsername(tvNopol.getText().toString());
                     mForm.setUsername(tvLokasi.getText().toString());
                     mForm.setUsername(tvJenisKendaraan.getText().toString());
                     mForm.setUsername(tvProdukMember.getText().toString());
                     mForm.setUsername("123");
-                    ((Main) getActivity()).saveForm(mForm);
+                    Main.saveForm(mForm);
 
-                    ((Main) getActivity()).onNextButtonClicked();
+                    Main.onNextButtonClicked();
                 } else {
                     Toast.makeText(getActivity(),"All fields are mandatory!",Toast.LENGTH_LONG).show();
                 }

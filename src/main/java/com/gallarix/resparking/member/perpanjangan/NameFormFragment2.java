@@ -97,9 +97,7 @@ public class NameFormFragment2 extends Fragment {
 
         mRecylerView = (RecyclerView)view.findViewById(R.id.recViewNopol);
         mRecylerView.setHasFixedSize(true);
-        // Every getActivity() cast here assumes the host is Main; any other host throws
-        // ClassCastException.
-        mRecylerView.setLayoutManager(new LinearLayoutManager(((Main)getActivity())));
+        mRecylerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Created before initViews() adds one item per entry of getMyData().
         mItemNopolList = new ArrayList<>();
@@ -107,7 +105,7 @@ public class NameFormFragment2 extends Fragment {
         urlWebservice = getString(R.string.urlwebservice);
         vStrURL_getDataAkun_group = urlWebservice+"?q=getRegis_group";
 
-        sharedPrefManager = new SharedPrefManager(((Main)getActivity()));
+        sharedPrefManager = new SharedPrefManager(getActivity());
         // This uid is the only POST parameter sent with the lookup.
         L_UID = sharedPrefManager.getSPUid();
 
@@ -127,7 +125,7 @@ public class NameFormFragment2 extends Fragment {
             mItemNopolList.add(new itemNopol(i, myData[i].toString()));
         }
 
-        mAdapterNopol = new adapterNopol((Main)getActivity(), mItemNopolList);
+        mAdapterNopol = new adapterNopol(getActivity(), mItemNopolList);
         mRecylerView.setAdapter(mAdapterNopol);
 
 
@@ -144,8 +142,8 @@ public class NameFormFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 /*** If current page is not the first fragment in our form ***/
-                if (((Main)getActivity()).getCurrentPage() > 0) {
-                    ((Main)getActivity()).onPreviousButtonClicked();
+                if (Main.getCurrentPage() > 0) {
+                    Main.onPreviousButtonClicked();
                 } else {
                     getActivity().onBackPressed();
                 }
@@ -163,12 +161,12 @@ public class NameFormFragment2 extends Fragment {
                 if (valid()) {
                     // The form is saved to the activity before navigating so the next page sees
                     // the stored values.
-                    mForm = ((Main)getActivity()).getForm();
+                    mForm = Main.getForm();
                     mForm.setUsername(tvLokasi.getText().toString());
                     mForm.setUsername(tvProdukMember.getText().toString());
 
-                    ((Main)getActivity()).saveForm(mForm);
-                    ((Main)getActivity()).onNextButtonClicked();
+                    Main.saveForm(mForm);
+                    Main.onNextButtonClicked();
 
                 } else {
                     Toasty.info(getActivity(), "All fields are mandatory!", Toast.LENGTH_LONG).show();
@@ -226,11 +224,11 @@ public class NameFormFragment2 extends Fragment {
                                 tvProdukMember.setText(nama);
 
                             }else {
-                                Toast.makeText(((Main)getActivity()), pesan, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), pesan, Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
-                            Toasty.error(((Main)getActivity()), "Maaf,  ada error !", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Maaf,  ada error !", Toast.LENGTH_SHORT, true).show();
                             e.printStackTrace();
                         }
 
@@ -242,7 +240,7 @@ public class NameFormFragment2 extends Fragment {
                         if (getActivity() == null) return;
 
                         // Reached on network or HTTP failure; the fields stay blank.
-                        Toasty.error(((Main)getActivity()), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Maaf,  Server Parkir Pusat tidak bisa dijangkau!", Toast.LENGTH_SHORT, true).show();
                         error.printStackTrace();
                     }
                 })
@@ -256,7 +254,7 @@ public class NameFormFragment2 extends Fragment {
             }
         };
         // Queued on the shared app-wide queue, which keeps it alive past this fragment.
-        MySingleton.getPrvInstance(((Main)getActivity())).addToRequestque(stringRequest);
+        MySingleton.getPrvInstance(getActivity()).addToRequestque(stringRequest);
     }
 
 
