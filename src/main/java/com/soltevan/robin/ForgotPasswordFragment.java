@@ -17,7 +17,7 @@ public class ForgotPasswordFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_forgot_password, container, false);
         final RobinActivity activity = (RobinActivity) getActivity();
         activity.applyLook(view, activity.forgotPasswordTitle);
-        final EditText uid = (EditText) view.findViewById(R.id.uid);
+        final EditText uid = view.findViewById(R.id.uid);
 
         view.findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,8 +18,8 @@ public class LoginFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
         final RobinActivity activity = (RobinActivity) getActivity();
         activity.applyLook(view, activity.loginTitle);
-        final EditText uid = (EditText) view.findViewById(R.id.uid);
-        final EditText password = (EditText) view.findViewById(R.id.password);
+        final EditText uid = view.findViewById(R.id.uid);
+        final EditText password = view.findViewById(R.id.password);
 
         view.findViewById(R.id.login_button).setOnClickListener(new View.OnClickListener() {
             @Override

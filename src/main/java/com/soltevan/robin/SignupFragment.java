@@ -80,65 +80,65 @@ public class SignupFragment extends Fragment {
         vStrURL = urlWebservicev2+"customer";
         vStrURL_group = urlWebservice+"?q=getRegis_group";
 
-        title = (TextView) view.findViewById(R.id.title);
-        login = (TextView) view.findViewById(R.id.login);
-        logo = (ImageView) view.findViewById(R.id.logo);
-        etUid = (EditText) view.findViewById(R.id.etUid);
-        wrapper_uid = (TextInputLayout) view.findViewById(R.id.wrapper_uid);
+        title = view.findViewById(R.id.title);
+        login = view.findViewById(R.id.login);
+        logo = view.findViewById(R.id.logo);
+        etUid = view.findViewById(R.id.etUid);
+        wrapper_uid = view.findViewById(R.id.wrapper_uid);
 
-        etName = (EditText) view.findViewById(R.id.etName);
-        wrapper_name = (TextInputLayout) view.findViewById(R.id.wrapper_name);
+        etName = view.findViewById(R.id.etName);
+        wrapper_name = view.findViewById(R.id.wrapper_name);
         etName.setVisibility(View.INVISIBLE);
         wrapper_name.setVisibility(View.INVISIBLE);
 
-        etNopol = (EditText) view.findViewById(R.id.etNopol);
-        wrapper_nopol = (TextInputLayout) view.findViewById(R.id.wrapper_nopol);
+        etNopol = view.findViewById(R.id.etNopol);
+        wrapper_nopol = view.findViewById(R.id.wrapper_nopol);
         etNopol.setVisibility(View.INVISIBLE);
         wrapper_nopol.setVisibility(View.INVISIBLE);
 
-        etLokasi = (EditText) view.findViewById(R.id.etLokasi);
-        wrapper_lokasi = (TextInputLayout) view.findViewById(R.id.wrapper_lokasi);
+        etLokasi = view.findViewById(R.id.etLokasi);
+        wrapper_lokasi = view.findViewById(R.id.wrapper_lokasi);
         etLokasi.setVisibility(View.INVISIBLE);
         wrapper_lokasi.setVisibility(View.INVISIBLE);
 
-        etJenisKendaraan = (EditText) view.findViewById(R.id.etJenisKendaraan);
-        wrapper_jenisKendaraan = (TextInputLayout) view.findViewById(R.id.wrapper_jenisKendaraan);
+        etJenisKendaraan = view.findViewById(R.id.etJenisKendaraan);
+        wrapper_jenisKendaraan = view.findViewById(R.id.wrapper_jenisKendaraan);
         etJenisKendaraan.setVisibility(View.INVISIBLE);
         wrapper_jenisKendaraan.setVisibility(View.INVISIBLE);
 
-        etProdukMember = (EditText) view.findViewById(R.id.etProdukMember);
-        wrapper_produkMember = (TextInputLayout) view.findViewById(R.id.wrapper_produkMember);
+        etProdukMember = view.findViewById(R.id.etProdukMember);
+        wrapper_produkMember = view.findViewById(R.id.wrapper_produkMember);
         etProdukMember.setVisibility(View.INVISIBLE);
         wrapper_produkMember.setVisibility(View.INVISIBLE);
 
-        etIdKue = (EditText) view.findViewById(R.id.etIdKue);
-        wrapper_idKue = (TextInputLayout) view.findViewById(R.id.wrapper_idKue);
+        etIdKue = view.findViewById(R.id.etIdKue);
+        wrapper_idKue = view.findViewById(R.id.wrapper_idKue);
         etIdKue.setVisibility(View.INVISIBLE);
         wrapper_idKue.setVisibility(View.INVISIBLE);
 
-        etEmail = (EditText) view.findViewById(R.id.etEmail2);
-        wrapper_email = (TextInputLayout) view.findViewById(R.id.wrapper_email);
+        etEmail = view.findViewById(R.id.etEmail2);
+        wrapper_email = view.findViewById(R.id.wrapper_email);
         etEmail.setVisibility(View.INVISIBLE);
         wrapper_email.setVisibility(View.INVISIBLE);
 
-        etNoTelpon = (EditText) view.findViewById(R.id.etNoTelpon);
-        wrapper_noTelpon = (TextInputLayout) view.findViewById(R.id.wrapper_noTelpon);
+        etNoTelpon = view.findViewById(R.id.etNoTelpon);
+        wrapper_noTelpon = view.findViewById(R.id.wrapper_noTelpon);
         etNoTelpon.setVisibility(View.INVISIBLE);
         wrapper_noTelpon.setVisibility(View.INVISIBLE);
 
-        etAlamat = (EditText) view.findViewById(R.id.etAlamat);
-        wrapper_alamat = (TextInputLayout) view.findViewById(R.id.wrapper_alamat);
+        etAlamat = view.findViewById(R.id.etAlamat);
+        wrapper_alamat = view.findViewById(R.id.wrapper_alamat);
         etAlamat.setVisibility(View.INVISIBLE);
         wrapper_alamat.setVisibility(View.INVISIBLE);
-        password = (EditText) view.findViewById(R.id.password);
-        wrapper_password = (TextInputLayout) view.findViewById(R.id.wrapper_password);
-        confirmPassword = (EditText) view.findViewById(R.id.confirm_password);
-        wrapper_jenisKendaraan = (TextInputLayout) view.findViewById(R.id.wrapper_jenisKendaraan);
-        wrapper_produkMember = (TextInputLayout) view.findViewById(R.id.wrapper_produkMember);
-        wrapper_password = (TextInputLayout) view.findViewById(R.id.wrapper_password);
+        password = view.findViewById(R.id.password);
+        wrapper_password = view.findViewById(R.id.wrapper_password);
+        confirmPassword = view.findViewById(R.id.confirm_password);
+        wrapper_jenisKendaraan = view.findViewById(R.id.wrapper_jenisKendaraan);
+        wrapper_produkMember = view.findViewById(R.id.wrapper_produkMember);
+        wrapper_password = view.findViewById(R.id.wrapper_password);
 
-        wrapper_confirm_password = (TextInputLayout) view.findViewById(R.id.wrapper_confirm_password);
-        submit = (Button) view.findViewById(R.id.submit);
+        wrapper_confirm_password = view.findViewById(R.id.wrapper_confirm_password);
+        submit = view.findViewById(R.id.submit);
 
 
         // Every field is shown by default. data_regis_group hides all but location and product

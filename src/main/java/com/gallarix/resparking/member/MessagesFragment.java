@@ -40,7 +40,7 @@ public class MessagesFragment extends Fragment {
         // Built here because onViewCreated, which sends the request, runs after onCreateView.
         vStrURL_getContent = urlWebservicev2 +"customer/content";
         View root = inflater.inflate(R.layout.fragment_messages, container, false);
-        myWebView = (WebView) root.findViewById(R.id.webview);
+        myWebView = root.findViewById(R.id.webview);
         return root;
     }
 

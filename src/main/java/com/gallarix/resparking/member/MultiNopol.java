@@ -58,7 +58,7 @@ public class MultiNopol extends AppCompatActivity implements View.OnClickListene
         // filter listener and onClick below both allow for that.
         getNopol();
 
-        EditText tvFilter=(EditText)this.findViewById(R.id.tvFilter);
+        EditText tvFilter=this.findViewById(R.id.tvFilter);
         tvFilter.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -79,8 +79,8 @@ public class MultiNopol extends AppCompatActivity implements View.OnClickListene
         button.setOnClickListener(this);
     }
     private void findViewsById() {
-        listView = (ListView) findViewById(R.id.list);
-        button = (Button) findViewById(R.id.testbutton);
+        listView = findViewById(R.id.list);
+        button = findViewById(R.id.testbutton);
     }
 
     @Override

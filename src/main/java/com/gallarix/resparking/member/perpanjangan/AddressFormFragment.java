@@ -338,16 +338,16 @@ public class AddressFormFragment extends Fragment {
     private void initViews() {
 
         // Initialize View Objects from fragment_address_form.xml
-        tvBuktiTransfer       = (EditText) mView.findViewById(R.id.tvBuktiTransfer);
-        tvTarif               = (EditText) mView.findViewById(R.id.tvTarif);
-        txt_tgl               = (EditText) mView.findViewById(R.id.et_tgl);
-        et_kedudukan               = (EditText) mView.findViewById(R.id.et_kedudukan);
-        et_nipp                    = (EditText) mView.findViewById(R.id.et_nipp);
+        tvBuktiTransfer       = mView.findViewById(R.id.tvBuktiTransfer);
+        tvTarif               = mView.findViewById(R.id.tvTarif);
+        txt_tgl               = mView.findViewById(R.id.et_tgl);
+        et_kedudukan               = mView.findViewById(R.id.et_kedudukan);
+        et_nipp                    = mView.findViewById(R.id.et_nipp);
 
-        input_tvBuktiTransfer = (TextInputLayout) mView.findViewById(R.id.input_tvBuktiTransfer);
-        input_txt_tgl         = (TextInputLayout) mView.findViewById(R.id.input_et_tgl);
-        input_et_kedudukan    = (TextInputLayout) mView.findViewById(R.id.input_et_kedudukan);
-        input_et_nipp         = (TextInputLayout) mView.findViewById(R.id.input_et_nipp);
+        input_tvBuktiTransfer = mView.findViewById(R.id.input_tvBuktiTransfer);
+        input_txt_tgl         = mView.findViewById(R.id.input_et_tgl);
+        input_et_kedudukan    = mView.findViewById(R.id.input_et_kedudukan);
+        input_et_nipp         = mView.findViewById(R.id.input_et_nipp);
 
 
         // tvTarif
@@ -380,7 +380,7 @@ public class AddressFormFragment extends Fragment {
         });
 
         // Previous Button (used to go to the previous page in the Form)
-        mPreviousButton = (Button) mView.findViewById(R.id.previous_button);
+        mPreviousButton = mView.findViewById(R.id.previous_button);
         mPreviousButton.setOnClickListener(new OnClickListener() {
             @Override public void onClick(final View v) {
                 Main.onPreviousButtonClicked();
@@ -388,7 +388,7 @@ public class AddressFormFragment extends Fragment {
         });
 
         // Next Button (used to go the next page in the Form)
-        mNextButton = (Button) mView.findViewById(R.id.next_button);
+        mNextButton = mView.findViewById(R.id.next_button);
         // Data is written to shared preferences and to the Form before the page switch, so the
         // next page can read it.
         mNextButton.setOnClickListener(new OnClickListener() {

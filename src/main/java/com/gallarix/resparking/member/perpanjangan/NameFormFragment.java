@@ -202,11 +202,11 @@ public class NameFormFragment extends Fragment {
     @SuppressWarnings("ConstantConditions")
     private void initViews() {
 
-        tvNopol = (EditText) mView.findViewById(R.id.tvNopol);
-        tvLokasi= (EditText) mView.findViewById(R.id.tvLokasi);
-        tvJenisKendaraan = (EditText) mView.findViewById(R.id.tvJenisKendaraan);
-        tvProdukMember = (EditText) mView.findViewById(R.id.tvProdukMember);
-        tvKue = (EditText) mView.findViewById(R.id.tvKue);
+        tvNopol = mView.findViewById(R.id.tvNopol);
+        tvLokasi= mView.findViewById(R.id.tvLokasi);
+        tvJenisKendaraan = mView.findViewById(R.id.tvJenisKendaraan);
+        tvProdukMember = mView.findViewById(R.id.tvProdukMember);
+        tvKue = mView.findViewById(R.id.tvKue);
 
         // These fields are display only. Their content comes from the server, not from typing.
         tvNopol.setEnabled(false);
@@ -215,7 +215,7 @@ public class NameFormFragment extends Fragment {
         tvProdukMember.setEnabled(false);
         tvKue.setEnabled(false);
 
-        mPreviousButton = (Button) mView.findViewById(R.id.previous_button);
+        mPreviousButton = mView.findViewById(R.id.previous_button);
         mPreviousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -228,7 +228,7 @@ public class NameFormFragment extends Fragment {
             }
         });
 
-        mNextButton = (Button) mView.findViewById(R.id.next_button);
+        mNextButton = mView.findViewById(R.id.next_button);
         mNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -95,7 +95,7 @@ public class NameFormFragment2 extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         mView = view;
 
-        mRecylerView = (RecyclerView)view.findViewById(R.id.recViewNopol);
+        mRecylerView = view.findViewById(R.id.recViewNopol);
         mRecylerView.setHasFixedSize(true);
         mRecylerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -129,14 +129,14 @@ public class NameFormFragment2 extends Fragment {
         mRecylerView.setAdapter(mAdapterNopol);
 
 
-        tvLokasi = (EditText)mView.findViewById(R.id.tvLokasi);
-        tvProdukMember = (EditText)mView.findViewById(R.id.tvProdukMember);
+        tvLokasi = mView.findViewById(R.id.tvLokasi);
+        tvProdukMember = mView.findViewById(R.id.tvProdukMember);
 
         // Disabled because these fields are filled only from the server response, not typed in.
         tvLokasi.setEnabled(false);
         tvProdukMember.setEnabled(false);
 
-        mPreviousButton = (Button)mView.findViewById(R.id.previous_button);
+        mPreviousButton = mView.findViewById(R.id.previous_button);
         /*** Set a click listener for mPreviousButton ***/
         mPreviousButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class NameFormFragment2 extends Fragment {
 
 
 
-        mNextButton = (Button)mView.findViewById(R.id.next_button);
+        mNextButton = mView.findViewById(R.id.next_button);
         mNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
