@@ -19,15 +19,15 @@ import javax.crypto.Mac;
  * since these classes are missing on older releases.
  */
 public final class HandlerCompat$$ExternalSyntheticApiModelOutline0 {
-    public static ShortcutInfo.Builder m(Context context, String str) {
-        return new ShortcutInfo.Builder(context, str);
+    public static ShortcutInfo.Builder m(Context context, String id) {
+        return new ShortcutInfo.Builder(context, id);
     }
 
     /**
      * windowSizeBytes sets the window's capacity in bytes.
      */
-    public static CursorWindow m(String str, long windowSizeBytes) {
-        return new CursorWindow(str, windowSizeBytes);
+    public static CursorWindow m(String name, long windowSizeBytes) {
+        return new CursorWindow(name, windowSizeBytes);
     }
 
     public static Typeface.Builder m(FileDescriptor fileDescriptor) {
@@ -50,8 +50,8 @@ public final class HandlerCompat$$ExternalSyntheticApiModelOutline0 {
         return new FingerprintManager.CryptoObject(mac);
     }
 
-    public static LocaleList m(Locale[] localeArr) {
-        return new LocaleList(localeArr);
+    public static LocaleList m(Locale[] locales) {
+        return new LocaleList(locales);
     }
 
     public static void m() {
